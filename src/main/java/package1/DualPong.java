@@ -12,7 +12,7 @@ public class DualPong
   public Display display = null;
   public static DualPong instance;
   MainCanvas menu;
-  PongCanvas game; 
+  public PongCanvas game; 
 
 
   public void startApp()

@@ -199,7 +199,7 @@ public class MainCanvas extends Canvas {
             // Reloaded first because a previous exit from the menu nulled these buttons.
             loadMainMenuImages();
             if (startGameButton.contains(x, y)) {
-                gameScreen = new PongCanvas();
+                DualPong.instance.game = gameScreen = new PongCanvas();
                 DualPong.instance.display.setCurrent(gameScreen);
                 releaseMainMenuImages();
             } else if (scoreButton.contains(x, y)) {
@@ -324,7 +324,7 @@ public class MainCanvas extends Canvas {
             // Select acts on selectedItem. The order matches the tap branches in pointerPressed.
             if (keyCode == -5 || keyCode == Canvas.KEY_NUM5) {
                 if (selectedItem == 1) {
-                    gameScreen = new PongCanvas();
+                    DualPong.instance.game = gameScreen = new PongCanvas();
                     DualPong.instance.display.setCurrent(gameScreen);
                     releaseMainMenuImages();
                 } else if (selectedItem == 2) {
