@@ -262,23 +262,23 @@ private void drawFrame(Graphics graphics)
 	moveEnemy();
 
 	playerH.setRefPixelPosition(playerHX,playerHY);
-	playerH.defineCollisionRectangle(playerHX,playerHY,playerHImage.getWidth(),playerHImage.getHeight());
+	playerH.defineCollisionRectangle(0,0,playerHImage.getWidth(),playerHImage.getHeight());
 	playerH.paint(graphics);
 
 	playerV.setRefPixelPosition(playerVX,playerVY);
-	playerV.defineCollisionRectangle(playerVX,playerVY,playerVImage.getWidth(),playerVImage.getHeight());
+	playerV.defineCollisionRectangle(0,0,playerVImage.getWidth(),playerVImage.getHeight());
 	playerV.paint(graphics);
 
 	enemyH.setRefPixelPosition(enemyHX,enemyHY);
-	enemyH.defineCollisionRectangle(enemyHX,enemyHY,enemyHImage.getWidth(),enemyHImage.getHeight());
+	enemyH.defineCollisionRectangle(0,0,enemyHImage.getWidth(),enemyHImage.getHeight());
 	enemyH.paint(graphics);
 
 	enemyV.setRefPixelPosition(enemyVX,enemyVY);
-	enemyV.defineCollisionRectangle(enemyVX,enemyVY,enemyVImage.getWidth(),enemyVImage.getHeight());
+	enemyV.defineCollisionRectangle(0,0,enemyVImage.getWidth(),enemyVImage.getHeight());
 	enemyV.paint(graphics);
 
 	ball.setRefPixelPosition(ballX,ballY);
-	ball.defineCollisionRectangle(ballX,ballY,ballImage.getWidth(),ballImage.getHeight());
+	ball.defineCollisionRectangle(0,0,ballImage.getWidth(),ballImage.getHeight());
 	ball.paint(graphics);
        if(timeLeft > 0.2)
        {timeLeft-=0.05;}
