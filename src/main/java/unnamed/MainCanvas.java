@@ -73,6 +73,7 @@ public class MainCanvas extends Canvas {
         this.setFullScreenMode(true);
         // These statics outlive an instance, so each new canvas puts the pointer back on the first
         // item.
+        selectedItem = 1;
         pointerX = 165;
         pointerY = 215;
 

@@ -135,6 +135,7 @@ public void hideNotify()
      super(false);
      setFullScreenMode(true);
 
+     menuIndex = 1;
      MainCanvas.pointerX = 140;
      MainCanvas.pointerY = 80;
 
