@@ -23,9 +23,13 @@ public class DualPong
    instance = this;
     display = Display.getDisplay(this);
 
+    // The host calls startApp again when it resumes the MIDlet; the screen shown then stays.
+    if (menu == null)
+    {
     menu = new MainCanvas();
 
 display.setCurrent(menu);
+    }
   }
 
   public static DualPong getInstance()

@@ -71,7 +71,7 @@ public class MatchTest
     }
 
     @Test
-    public void job10PauseByKeyButtonAndHostThenResumeOrLeave()
+    public void job10PauseByKeyButtonAndHostThenResumeOrLeave() throws Exception
     {
         PongCanvas game = Phone.match();
         Phone.key(-7);
@@ -86,6 +86,9 @@ public class MatchTest
 
         MIDletBridge.getMIDletAccess().pauseApp();
         assertSame("Pause", game.state);
+        MIDletBridge.getMIDletAccess().startApp();
+        Phone.settle();
+        assertSame(game, Phone.current());
         Phone.key(-5);
         assertSame("Play", game.state);
 
