@@ -75,11 +75,19 @@ public class Button
 		{
 			right-=width/2;
 		}
+		if(this.isValidAnchor(anchor - Graphics.RIGHT))
+		{
+			right-=width;
+		}
 		bottom = (y+height);
                 this.y=y;
 		if(this.isValidAnchor(anchor - anchorY))
 		{
 			bottom-=height/2;
+		}
+		if(this.isValidAnchor(anchor - Graphics.BOTTOM))
+		{
+			bottom-=height;
 		}
 	}
 
@@ -128,15 +136,15 @@ public class Button
 		}
 		else if(this.isValidAnchor(anchor - anchorX))
 		{
-			return (pX > x-width/2 && pX < right && pY > y  && pY < bottom );
+			return (pX > x-width/2 && pX < right && pY > bottom-height  && pY < bottom );
 		}
 		else if(this.isValidAnchor(anchor - anchorY))
 		{
-			return (pX > x && pX < right && pY > y-height/2  && pY < bottom );
+			return (pX > right-width && pX < right && pY > y-height/2  && pY < bottom );
 		}
 		else if(this.isValidAnchor(anchor - Graphics.RIGHT))
 		{
-			return (pX > x - width && pX < right && pY > y  && pY < bottom );
+			return (pX > x - width && pX < right && pY > bottom-height  && pY < bottom );
 		}
 		else if(this.isValidAnchor(anchor - Graphics.BOTTOM))
 		{

@@ -204,5 +204,12 @@ public class MenuTest
         assertFalse(topCentre.contains(100, 10));
         assertFalse(topCentre.contains(140, 10));
         assertFalse(topCentre.contains(120, 20));
+
+        Button bottomRight = new Button(40, 20, Graphics.BOTTOM | Graphics.RIGHT, null);
+        bottomRight.setPosition(120, 100);
+        assertTrue(bottomRight.contains(81, 81));
+        assertTrue(bottomRight.contains(119, 99));
+        assertFalse(bottomRight.contains(121, 90));
+        assertFalse(bottomRight.contains(100, 101));
     }
 }
