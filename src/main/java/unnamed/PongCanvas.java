@@ -32,13 +32,13 @@ private Image transparentImage = null;
   boolean redraw = true;
 
 private	Image pauseButtonImage = null;
-private static Button pauseButton = null;
+private Button pauseButton = null;
 
 private Image resumeImage = null;
-private static Button resumeButton = null;
+private Button resumeButton = null;
 
 private Image menuImage = null;
-private static Button menuButton = null;
+private Button menuButton = null;
 
 //Game
 private Image courtImage = null;
@@ -187,6 +187,10 @@ public void run()
        drawResult(getGraphics());
      }
    }
+   // Released here, after the last pass, so nothing is cleared while a pass still draws it.
+   this.releaseAssets();
+   this.releasePauseAssets();
+   this.releaseMisc();
 }
 
 
@@ -954,14 +958,11 @@ if(Math.abs(y-lastPointerY)>15)
 
    public void exitToMenu()
    {
-    // Clearing running stops the loop after its current pass. The new menu is shown before assets
-    // are released.
+    // Clearing running stops the loop after its current pass, and the loop then releases the
+    // assets.
     this.running=false;
     MainCanvas m = new MainCanvas();
     DualPong.instance.display.setCurrent(m);
-    this.releaseAssets();
-    this.releasePauseAssets();
-    this.releaseMisc();
    }
 
 

@@ -9,6 +9,7 @@ import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,7 @@ public class MatchTest
             Phone.key(-3, -5);
         }
         Phone.menu();
+        assertNull(Phone.crash);
     }
 
     @Test

@@ -21,8 +21,12 @@ import static org.junit.Assert.fail;
  */
 class Phone
 {
+    /** The first exception that ended a thread, such as a match's loop. */
+    static volatile Throwable crash;
+
     static synchronized void start()
     {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { e.printStackTrace(); crash = crash == null ? e : crash; });
         if (DualPong.instance == null)
             Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "package1.DualPong"});
         waitFor("the MIDlet to start", () -> DualPong.instance != null && DualPong.instance.display != null);
