@@ -439,7 +439,7 @@ private void moveBall()
 	else if(ball.collidesWith(playerV, false))
 	{	this.playPaddleSound();
 		ballDx = ballSpeed;
-		if(playerHDx < 0)
+		if(playerVDy > 0)
 		{
 		 	ballDy =ballSpeed;
 		}
@@ -549,11 +549,13 @@ private void drawHud(Graphics graphics)
      Image img3 = Image.createImage(50,40);
      img3.getGraphics().drawImage(timeBg,0,0,20);
     img3.getGraphics().drawString("Time", 25, 0, 17);
+    // Each getGraphics call returns a new context, so the time is coloured and drawn through one.
+    Graphics time = img3.getGraphics();
     if( ( (int)timeLeft) %2 == 0 && timeLeft < 15)
-        graphics.setColor(0xFF0000);
+        time.setColor(0xFF0000);
     else
-        graphics.setColor(0xFFFFFF);
-    img3.getGraphics().drawString( ""+(int)timeLeft, 25, 20, 17);
+        time.setColor(0xFFFFFF);
+    time.drawString( ""+(int)timeLeft, 25, 20, 17);
     img3.getGraphics().setColor(0x4F4FC7);
     graphics.drawRegion(img3,0,0,50,40,5, 212,286,3);
 }
@@ -1000,6 +1002,9 @@ if(Math.abs(y-lastPointerY)>15)
    void releaseAssets()
     {
     flushGraphics();
+    // A player that failed to load is null, and so is every one after it.
+    try
+    {
      scoreSound.deallocate();
 	  scoreSound.close();
 	  paddleSound.deallocate();
@@ -1008,6 +1013,10 @@ if(Math.abs(y-lastPointerY)>15)
 	  loseSound.close();
 	  winSound.deallocate();
 	  winSound.close();
+    }
+    catch (Exception ex)
+    {
+    }
     //gameplay
 
 	  pauseButtonImage = null;
