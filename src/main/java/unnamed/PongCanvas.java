@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -214,8 +215,8 @@ void loadAssets()
         System.out.println( e );
     }
 
-    // Anchor 20 is TOP|LEFT, so the button's top-left corner is at (205,45).
-    pauseButton = new Button(pauseButtonImage.getWidth(),pauseButtonImage.getHeight(),20,pauseButtonImage);
+    // The button's top-left corner is at (205,45).
+    pauseButton = new Button(pauseButtonImage.getWidth(),pauseButtonImage.getHeight(),Graphics.TOP | Graphics.LEFT,pauseButtonImage);
     pauseButton.setPosition(240-35, 45);
 
     Random rand = new Random();
@@ -533,31 +534,31 @@ private void moveEnemy()
 private void drawHud(Graphics graphics)
 {
 	graphics.setColor(0xFFFFFF);
-    // Scores and time are drawn into small images, then rotated 90 degrees (transform 5) and
-    // centred (anchor 3), so the HUD reads sideways. The left score sits at (120,144) and the
+    // Scores and time are drawn into small images, then rotated 90 degrees and centred, so the
+    // HUD reads sideways. The left score sits at (120,144) and the
     // right at (120,219).
     Image img1 = Image.createImage(30,20);
-    img1.getGraphics().drawImage(scoreBg,0,0,20);
-    img1.getGraphics().drawString(""+leftScore, 15, 0, 17);
-    graphics.drawRegion(img1,0,0,30,20,5, 120 ,144,3);
+    img1.getGraphics().drawImage(scoreBg,0,0,Graphics.TOP | Graphics.LEFT);
+    img1.getGraphics().drawString(""+leftScore, 15, 0, Graphics.HCENTER | Graphics.TOP);
+    graphics.drawRegion(img1,0,0,30,20,Sprite.TRANS_ROT90, 120 ,144,Graphics.VCENTER | Graphics.HCENTER);
      Image img2 = Image.createImage(30,20);
-        img2.getGraphics().drawImage(scoreBg,0,0,20);
-        img2.getGraphics().drawString(""+rightScore, 15, 0, 17);
-        graphics.drawRegion(img2,0,0,30,20,5, 120,219,3);
+        img2.getGraphics().drawImage(scoreBg,0,0,Graphics.TOP | Graphics.LEFT);
+        img2.getGraphics().drawString(""+rightScore, 15, 0, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawRegion(img2,0,0,30,20,Sprite.TRANS_ROT90, 120,219,Graphics.VCENTER | Graphics.HCENTER);
 
 
      Image img3 = Image.createImage(50,40);
-     img3.getGraphics().drawImage(timeBg,0,0,20);
-    img3.getGraphics().drawString("Time", 25, 0, 17);
+     img3.getGraphics().drawImage(timeBg,0,0,Graphics.TOP | Graphics.LEFT);
+    img3.getGraphics().drawString("Time", 25, 0, Graphics.HCENTER | Graphics.TOP);
     // Each getGraphics call returns a new context, so the time is coloured and drawn through one.
     Graphics time = img3.getGraphics();
     if( ( (int)timeLeft) %2 == 0 && timeLeft < 15)
         time.setColor(0xFF0000);
     else
         time.setColor(0xFFFFFF);
-    time.drawString( ""+(int)timeLeft, 25, 20, 17);
+    time.drawString( ""+(int)timeLeft, 25, 20, Graphics.HCENTER | Graphics.TOP);
     img3.getGraphics().setColor(0x4F4FC7);
-    graphics.drawRegion(img3,0,0,50,40,5, 212,286,3);
+    graphics.drawRegion(img3,0,0,50,40,Sprite.TRANS_ROT90, 212,286,Graphics.VCENTER | Graphics.HCENTER);
 }
 
 
@@ -572,7 +573,7 @@ private void drawBackground(Graphics graphics) {
     else
         graphics.setColor(0xE2F544);
     graphics.fillRect(0, 40, getWidth(), getHeight());
-	graphics.drawImage(courtImage,0,0,20);
+	graphics.drawImage(courtImage,0,0,Graphics.TOP | Graphics.LEFT);
 }
 
 public void initPromo()
@@ -582,7 +583,7 @@ public void initPromo()
        {
        // Element 0 of launchArgs must be an Image and element 1 a String URL.
        promoImage = (Image)launchArgs.elementAt(0);
-       promoButton = new Button(promoImage.getWidth(),promoImage.getHeight(),17,promoImage);
+       promoButton = new Button(promoImage.getWidth(),promoImage.getHeight(),Graphics.HCENTER | Graphics.TOP,promoImage);
        promoButton.setPosition(120,0);
        }
 
@@ -696,17 +697,17 @@ public void playWinSound()
         System.out.println( e );
     }
     MainCanvas.pointerButton.setPosition(MainCanvas.pointerX,MainCanvas.pointerY);
-    resumeButton = new Button(resumeImage.getWidth(),resumeImage.getHeight(),20,resumeImage);
+    resumeButton = new Button(resumeImage.getWidth(),resumeImage.getHeight(),Graphics.TOP | Graphics.LEFT,resumeImage);
     resumeButton.setPosition(240-110,160-40);
 
-    menuButton = new Button(menuImage.getWidth(),menuImage.getHeight(),20,menuImage);
+    menuButton = new Button(menuImage.getWidth(),menuImage.getHeight(),Graphics.TOP | Graphics.LEFT,menuImage);
     menuButton.setPosition(240-150,160-40);
     return true;
   }
 
 private void drawPause(Graphics g){
 
-	g.drawImage(transparentImage,0,0,20);
+	g.drawImage(transparentImage,0,0,Graphics.TOP | Graphics.LEFT);
 	if(loadPauseMenu())
 	{
 		resumeButton.paint(g);
@@ -734,23 +735,23 @@ private void drawResult(Graphics graphics)
        if(newHighScore==false)
        {
            Image img = Image.createImage(80,20);
-           img.getGraphics().drawString("YOU WIN", 40, 0, 17);
-           graphics.drawRegion(img,0,0,80,20,5, 120 ,160,3);
+           img.getGraphics().drawString("YOU WIN", 40, 0, Graphics.HCENTER | Graphics.TOP);
+           graphics.drawRegion(img,0,0,80,20,Sprite.TRANS_ROT90, 120 ,160,Graphics.VCENTER | Graphics.HCENTER);
        }
        else
        {
            Image img = Image.createImage(240,40);
-           img.getGraphics().drawString("YOU WIN", 120, 0, 17);
-           img.getGraphics().drawString("NEW HIGH SCORE IS "+leftScore+" : "+rightScore, 120, 20, 17);
-           graphics.drawRegion(img,0,0,240,40,5, 120 ,160,3);
+           img.getGraphics().drawString("YOU WIN", 120, 0, Graphics.HCENTER | Graphics.TOP);
+           img.getGraphics().drawString("NEW HIGH SCORE IS "+leftScore+" : "+rightScore, 120, 20, Graphics.HCENTER | Graphics.TOP);
+           graphics.drawRegion(img,0,0,240,40,Sprite.TRANS_ROT90, 120 ,160,Graphics.VCENTER | Graphics.HCENTER);
        }
 
     }
     else
     {
         Image img = Image.createImage(80,20);
-           img.getGraphics().drawString("YOU LOSE", 40, 0, 17);
-           graphics.drawRegion(img,0,0,80,20,5, 120 ,160,3);
+           img.getGraphics().drawString("YOU LOSE", 40, 0, Graphics.HCENTER | Graphics.TOP);
+           graphics.drawRegion(img,0,0,80,20,Sprite.TRANS_ROT90, 120 ,160,Graphics.VCENTER | Graphics.HCENTER);
     }
 }
 
@@ -863,19 +864,19 @@ if(Math.abs(y-lastPointerY)>15)
   {
     if(state == "Play")
     {
-	if(keyCode == -3 || keyCode == 52 )
+	if(keyCode == -3 || keyCode == Canvas.KEY_NUM4 )
         {
 		playerHDx = -6;
 	}
-	else if(keyCode == -4|| keyCode == 54)
+	else if(keyCode == -4|| keyCode == Canvas.KEY_NUM6)
 	{
 		playerHDx = 6;
         }
-	if(keyCode == -2|| keyCode == 56)
+	if(keyCode == -2|| keyCode == Canvas.KEY_NUM8)
 	{
 		playerVDy = 6;
 	}
-	else if(keyCode == -1|| keyCode == 50)
+	else if(keyCode == -1|| keyCode == Canvas.KEY_NUM2)
 	{
 		playerVDy = -6;
     }
@@ -889,7 +890,7 @@ if(Math.abs(y-lastPointerY)>15)
      if(state == "Pause")
     {
          // In the pause menu, left moves toward index 2 (menu) and right back toward 1 (resume).
-         if(keyCode == -3 || keyCode == 52 )
+         if(keyCode == -3 || keyCode == Canvas.KEY_NUM4 )
         {
             if(menuIndex<2)
             {
@@ -897,7 +898,7 @@ if(Math.abs(y-lastPointerY)>15)
                 applyDifficulty();
             }
         }
-        else if(keyCode == -4|| keyCode == 54)
+        else if(keyCode == -4|| keyCode == Canvas.KEY_NUM6)
         {
             if(menuIndex>1)
             {
@@ -906,7 +907,7 @@ if(Math.abs(y-lastPointerY)>15)
             }
         }
 
-        if(keyCode == -5 || keyCode == 53)
+        if(keyCode == -5 || keyCode == Canvas.KEY_NUM5)
         {
             if(menuIndex==1)
                state="Play";
@@ -920,7 +921,7 @@ if(Math.abs(y-lastPointerY)>15)
     {
          if(running==true)
          {
-           if(keyCode == -5 || keyCode == 53)
+           if(keyCode == -5 || keyCode == Canvas.KEY_NUM5)
            {
               exitToMenu();
            }
