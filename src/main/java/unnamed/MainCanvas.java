@@ -59,7 +59,7 @@ public class MainCanvas extends Canvas {
      */
     static int lastPointerY;
     public static int highScore = 0;
-    public static int highLevel = 0;
+    public static int highOpponentScore = 0;
     public String record_data;
     
 
@@ -78,12 +78,12 @@ public class MainCanvas extends Canvas {
         pointerY = 215;
 
         record_data = readRecord();
-        // A record reads as "score|level", e.g. "120|7" gives 120 and 7. The default "0" (length
-        // 1) is skipped. Longer records must contain '|', or the substring calls throw.
+        // A record reads as "score|opponent score", e.g. "120|7" gives 120 and 7. The default "0"
+        // (length 1) is skipped. Longer records must contain '|', or the substring calls throw.
         if (record_data.length() > 2) {
             int index = record_data.indexOf('|');
             highScore = Integer.parseInt(record_data.substring(0, index));
-            highLevel = Integer.parseInt(record_data.substring(index + 1, record_data.length()));
+            highOpponentScore = Integer.parseInt(record_data.substring(index + 1, record_data.length()));
         }
 
         // state is static, so a canvas made after the splash has ended does not load the image
@@ -105,14 +105,14 @@ public class MainCanvas extends Canvas {
         backButton = new Button(backImage.getWidth(), backImage.getHeight(), Graphics.TOP | Graphics.LEFT, backImage);
         backButton.setPosition(205, 5);
 
-        startGameLoop();
+        startSplashLoader();
 
     }
 
     /**
      * Starts the splash loader thread.
      */
-    private void startGameLoop() {
+    private void startSplashLoader() {
         Thread splashLoaderThread = new Thread(new SplashLoader(this));
         splashLoaderThread.start();
     }
@@ -401,7 +401,7 @@ public class MainCanvas extends Canvas {
                 // 20. It is then turned 90 degrees into a 40x250 block centred at (120,160).
                 Image image = Image.createImage(250, 40);
                 image.getGraphics().drawString("YOUR HIGH SCORE IS", 125, 0, Graphics.HCENTER | Graphics.TOP);
-                image.getGraphics().drawString(highScore + " : " + highLevel, 125, 20, Graphics.HCENTER | Graphics.TOP);
+                image.getGraphics().drawString(highScore + " : " + highOpponentScore, 125, 20, Graphics.HCENTER | Graphics.TOP);
                 g.drawRegion(image, 0, 0, 250, 40, Sprite.TRANS_ROT90, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
                 backButton.paint(g);
             }
@@ -485,7 +485,7 @@ public class MainCanvas extends Canvas {
      * occurs.
      */
     public String readRecord() {
-        String name = "0";
+        String record = "0";
         int score = 0;
         try {
             recordStore = RecordStore.openRecordStore("DualPong", true);
@@ -494,12 +494,12 @@ public class MainCanvas extends Canvas {
                 byte bRec[] = new byte[(recordStore.getRecordSize(i))];
                 int record_length = recordStore.getRecord(i, bRec, 0);
                 System.out.println("Record : " + new String(bRec, 0, record_length));
-                name = new String(bRec, 0, record_length);
+                record = new String(bRec, 0, record_length);
             }
             recordStore.closeRecordStore();
         } catch (Exception e) {
         }
-        return name;
+        return record;
     }
 
     static String getState() {

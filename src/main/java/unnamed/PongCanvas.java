@@ -299,11 +299,11 @@ private void drawFrame(Graphics graphics)
                won = true;
               this.playWinSound();
                // A better result is a higher own score, or an equal score with fewer points
-               // conceded. highLevel holds the opponent's score, and it is saved as "left|right".
-               if(leftScore>MainCanvas.highScore || (leftScore== MainCanvas.highScore&&rightScore<MainCanvas.highLevel))
+               // conceded. It is saved as "left|right".
+               if(leftScore>MainCanvas.highScore || (leftScore== MainCanvas.highScore&&rightScore<MainCanvas.highOpponentScore))
                {
                    MainCanvas.highScore = leftScore;
-                   MainCanvas.highLevel = rightScore;
+                   MainCanvas.highOpponentScore = rightScore;
                    newHighScore = true;
                    saveRecord(leftScore+"|"+rightScore);
                    System.out.println("BookmarkSaved");
@@ -537,28 +537,28 @@ private void drawHud(Graphics graphics)
     // Scores and time are drawn into small images, then rotated 90 degrees and centred, so the
     // HUD reads sideways. The left score sits at (120,144) and the
     // right at (120,219).
-    Image img1 = Image.createImage(30,20);
-    img1.getGraphics().drawImage(scoreBg,0,0,Graphics.TOP | Graphics.LEFT);
-    img1.getGraphics().drawString(""+leftScore, 15, 0, Graphics.HCENTER | Graphics.TOP);
-    graphics.drawRegion(img1,0,0,30,20,Sprite.TRANS_ROT90, 120 ,144,Graphics.VCENTER | Graphics.HCENTER);
-     Image img2 = Image.createImage(30,20);
-        img2.getGraphics().drawImage(scoreBg,0,0,Graphics.TOP | Graphics.LEFT);
-        img2.getGraphics().drawString(""+rightScore, 15, 0, Graphics.HCENTER | Graphics.TOP);
-        graphics.drawRegion(img2,0,0,30,20,Sprite.TRANS_ROT90, 120,219,Graphics.VCENTER | Graphics.HCENTER);
+    Image leftScoreImage = Image.createImage(30,20);
+    leftScoreImage.getGraphics().drawImage(scoreBg,0,0,Graphics.TOP | Graphics.LEFT);
+    leftScoreImage.getGraphics().drawString(""+leftScore, 15, 0, Graphics.HCENTER | Graphics.TOP);
+    graphics.drawRegion(leftScoreImage,0,0,30,20,Sprite.TRANS_ROT90, 120 ,144,Graphics.VCENTER | Graphics.HCENTER);
+     Image rightScoreImage = Image.createImage(30,20);
+        rightScoreImage.getGraphics().drawImage(scoreBg,0,0,Graphics.TOP | Graphics.LEFT);
+        rightScoreImage.getGraphics().drawString(""+rightScore, 15, 0, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawRegion(rightScoreImage,0,0,30,20,Sprite.TRANS_ROT90, 120,219,Graphics.VCENTER | Graphics.HCENTER);
 
 
-     Image img3 = Image.createImage(50,40);
-     img3.getGraphics().drawImage(timeBg,0,0,Graphics.TOP | Graphics.LEFT);
-    img3.getGraphics().drawString("Time", 25, 0, Graphics.HCENTER | Graphics.TOP);
+     Image timeImage = Image.createImage(50,40);
+     timeImage.getGraphics().drawImage(timeBg,0,0,Graphics.TOP | Graphics.LEFT);
+    timeImage.getGraphics().drawString("Time", 25, 0, Graphics.HCENTER | Graphics.TOP);
     // Each getGraphics call returns a new context, so the time is coloured and drawn through one.
-    Graphics time = img3.getGraphics();
+    Graphics time = timeImage.getGraphics();
     if( ( (int)timeLeft) %2 == 0 && timeLeft < 15)
         time.setColor(0xFF0000);
     else
         time.setColor(0xFFFFFF);
     time.drawString( ""+(int)timeLeft, 25, 20, Graphics.HCENTER | Graphics.TOP);
-    img3.getGraphics().setColor(0x4F4FC7);
-    graphics.drawRegion(img3,0,0,50,40,Sprite.TRANS_ROT90, 212,286,Graphics.VCENTER | Graphics.HCENTER);
+    timeImage.getGraphics().setColor(0x4F4FC7);
+    graphics.drawRegion(timeImage,0,0,50,40,Sprite.TRANS_ROT90, 212,286,Graphics.VCENTER | Graphics.HCENTER);
 }
 
 
@@ -895,7 +895,7 @@ if(Math.abs(y-lastPointerY)>15)
             if(menuIndex<2)
             {
                 menuIndex++;
-                applyDifficulty();
+                updatePausePointerX();
             }
         }
         else if(keyCode == -4|| keyCode == Canvas.KEY_NUM6)
@@ -903,7 +903,7 @@ if(Math.abs(y-lastPointerY)>15)
             if(menuIndex>1)
             {
                 menuIndex--;
-                applyDifficulty();
+                updatePausePointerX();
             }
         }
 
@@ -948,7 +948,7 @@ if(Math.abs(y-lastPointerY)>15)
      repaint();
   }
 
-   public static void applyDifficulty()
+   public static void updatePausePointerX()
    {
      // Moves the shared pointer beside the chosen button: x 140 next to resume at 130, x 100 next
      // to menu at 90.

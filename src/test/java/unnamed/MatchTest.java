@@ -128,7 +128,7 @@ public class MatchTest
         {
             Phone.menu();
             MainCanvas.highScore = 10;
-            MainCanvas.highLevel = 3;
+            MainCanvas.highOpponentScore = 3;
             assertEquals(c[0] + "|" + c[1], c[2] == 1, finish(c[0], c[1]).newHighScore);
             Phone.key(-5);
         }

@@ -101,7 +101,7 @@ public class MenuTest
         assertSame("Score", MainCanvas.getState());
         Phone.waitFor("the score screen", () -> canvas.scoreScreenImage != null);
         assertEquals(120, MainCanvas.highScore);
-        assertEquals(7, MainCanvas.highLevel);
+        assertEquals(7, MainCanvas.highOpponentScore);
         Phone.key(-7);
     }
 
