@@ -63,15 +63,13 @@ public class Button
 	 */
 	public void setPosition(int x, int y)
 	{
-		int anchorX = Graphics.HCENTER;
-		int anchorY = Graphics.VCENTER;
 		// For a horizontally centred anchor the right edge is x plus half the width. Width 40 at x
 		// 120 gives 140; with anchor 20 (TOP|LEFT) it stays at 160.
 		right    = (x+width);
                 this.x = x;
 		// Passes when subtracting the centre flag leaves one anchor constant or zero. For example
 		// 17 (TOP|HCENTER) minus HCENTER leaves TOP.
-		if(this.isValidAnchor(anchor - anchorX))
+		if(this.isValidAnchor(anchor - Graphics.HCENTER))
 		{
 			right-=width/2;
 		}
@@ -81,7 +79,7 @@ public class Button
 		}
 		bottom = (y+height);
                 this.y=y;
-		if(this.isValidAnchor(anchor - anchorY))
+		if(this.isValidAnchor(anchor - Graphics.VCENTER))
 		{
 			bottom-=height/2;
 		}
@@ -126,19 +124,17 @@ public class Button
 
 	public boolean contains(int pX, int pY)
 	{
-		int anchorX = Graphics.HCENTER;
-		int anchorY = Graphics.VCENTER;
 		// Branches are tried in this order, so a fully centred anchor wins over the single-axis
 		// cases. Every edge is exclusive, so a point on the border is outside.
-		if(this.isValidAnchor(anchor - anchorX) && this.isValidAnchor(anchor - anchorY))
+		if(this.isValidAnchor(anchor - Graphics.HCENTER) && this.isValidAnchor(anchor - Graphics.VCENTER))
 		{
 			return (pX > x-width/2 && pX < right && pY > y-height/2  && pY < bottom );
 		}
-		else if(this.isValidAnchor(anchor - anchorX))
+		else if(this.isValidAnchor(anchor - Graphics.HCENTER))
 		{
 			return (pX > x-width/2 && pX < right && pY > bottom-height  && pY < bottom );
 		}
-		else if(this.isValidAnchor(anchor - anchorY))
+		else if(this.isValidAnchor(anchor - Graphics.VCENTER))
 		{
 			return (pX > right-width && pX < right && pY > y-height/2  && pY < bottom );
 		}

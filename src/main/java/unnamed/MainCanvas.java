@@ -486,10 +486,8 @@ public class MainCanvas extends Canvas {
      */
     public String readRecord() {
         String record = "0";
-        int score = 0;
         try {
             recordStore = RecordStore.openRecordStore("DualPong", true);
-            byte b[] = new byte[1];
             for (int i = 1; i <= recordStore.getNumRecords(); i++) {
                 byte bRec[] = new byte[(recordStore.getRecordSize(i))];
                 int record_length = recordStore.getRecord(i, bRec, 0);

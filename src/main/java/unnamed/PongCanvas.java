@@ -578,7 +578,6 @@ private void drawBackground(Graphics graphics) {
 
 public void initPromo()
 {
-    DualPong gl = DualPong.instance;
     if(launchArgs!=null)
        {
        // Element 0 of launchArgs must be an Image and element 1 a String URL.
