@@ -386,7 +386,7 @@ private void moveBall()
 			ballSpeed+=0.2;
 		}
 	}
-	else if( ballX >= (240) )
+	else if( ballX >= 240 )
 	{
 		ballDx = -ballSpeed;
         scored = true;
@@ -408,7 +408,7 @@ private void moveBall()
 			ballSpeed+=0.2;
 		}
 	}
-    else if( ballY >= (320) )
+    else if( ballY >= 320 )
 	{
 		ballDy = -ballSpeed;
         scored = true;
@@ -463,21 +463,21 @@ private void movePlayer()
 
 	// The player's horizontal paddle stays in [5, 230 - width] and the vertical one in [45, 308 -
 	// height].
-	if(playerHX <= (5))
+	if(playerHX <= 5)
  	{
-		playerHX = ( 5) ;
+		playerHX = 5;
 	}
-	else if( playerHX + playerH.getWidth() >= (230) )
+	else if( playerHX + playerH.getWidth() >= 230 )
 	{
-		playerHX = (230  - playerH.getWidth() ) ;
+		playerHX = 230 - playerH.getWidth();
 	}
-	if(playerVY <= (45) )
+	if(playerVY <= 45 )
 	{
-		playerVY = ( (45) ) ;
+		playerVY = 45;
 	}
-	else if( (playerVY) + playerV.getHeight() >= (308) )
+	else if( playerVY + playerV.getHeight() >= 308 )
 	{
-		playerVY = ( (308) - playerV.getHeight() ) ;
+		playerVY = 308 - playerV.getHeight();
     }
 }
 
@@ -512,21 +512,21 @@ private void moveEnemy()
 	}
 
      // Enemy paddles stay in [12, 235 - width] and [48, 315 - height].
-     if(enemyHX <= (12))
+     if(enemyHX <= 12)
  	{
-		enemyHX = ( 12) ;
+		enemyHX = 12;
 	}
-	else if( enemyHX + enemyH.getWidth() >= (235) )
+	else if( enemyHX + enemyH.getWidth() >= 235 )
 	{
-		enemyHX = (235  - enemyH.getWidth() ) ;
+		enemyHX = 235 - enemyH.getWidth();
 	}
-	if(enemyVY <= (48) )
+	if(enemyVY <= 48 )
 	{
-		enemyVY = ( (48) ) ;
+		enemyVY = 48;
 	}
-	else if( (enemyVY) + enemyV.getHeight() >= (315) )
+	else if( enemyVY + enemyV.getHeight() >= 315 )
 	{
-		enemyVY = ( (315) - enemyV.getHeight() ) ;
+		enemyVY = 315 - enemyV.getHeight();
 	}
 }
 
