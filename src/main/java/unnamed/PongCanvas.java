@@ -535,8 +535,7 @@ private void drawHud(Graphics graphics)
 {
 	graphics.setColor(0xFFFFFF);
     // Scores and time are drawn into small images, then rotated 90 degrees and centred, so the
-    // HUD reads sideways. The left score sits at (120,144) and the
-    // right at (120,219).
+    // HUD reads sideways. The left score sits at (120,144) and the right at (120,219).
     Image leftScoreImage = Image.createImage(30,20);
     leftScoreImage.getGraphics().drawImage(scoreBg,0,0,Graphics.TOP | Graphics.LEFT);
     leftScoreImage.getGraphics().drawString(""+leftScore, 15, 0, Graphics.HCENTER | Graphics.TOP);
